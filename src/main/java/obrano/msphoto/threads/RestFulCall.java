@@ -514,8 +514,8 @@ public class RestFulCall extends AsyncTask<Void, String, String> {
     public void articoloNonTrovato(final Activity mainAct) {
         mainAct.runOnUiThread(new Runnable() {
             public void run() {
-                final FrameLayout contentFrameSecond = ((FrameLayout) mainAct.findViewById(R.id.content_frame_vertical_second_page));
-                final FrameLayout contentFrameFirst = ((FrameLayout) mainAct.findViewById(R.id.content_frame_vertical_first_page));
+                final FrameLayout contentFrameSecond = ((MainActivity) mainAct).content_frame_second_frame;
+                final FrameLayout contentFrameFirst = ((MainActivity) mainAct).content_frame_first_frame;
                 if (contentFrameSecond.getVisibility() == View.VISIBLE) {
                     contentFrameSecond.setVisibility(View.GONE);
                     contentFrameFirst.setVisibility(View.VISIBLE);

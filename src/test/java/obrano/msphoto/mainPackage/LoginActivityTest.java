@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import obrano.msphoto.Attesa;
+import obrano.msphoto.Utente;
 import obrano.msphoto.MsPhotoTestRunner;
 import obrano.msphoto.R;
 import obrano.msphoto.utils.UtilClass;
@@ -35,7 +35,7 @@ public class LoginActivityTest {
     @Test
     public void rightCredentialsAreStoredAndOpenMain() {
         LoginActivity login = accedi("segreta1");
-        assertEquals(MainActivity.class.getName(), Attesa.avviata(login).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Utente.avviata(login).getComponent().getClassName());
         UtilClass.Credentials credenziali = UtilClass.getCredentials(login);
         assertEquals("NEGOZIO", credenziali.getDatabase());
         assertEquals("mario", credenziali.getUsername());
@@ -46,7 +46,7 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordShowsTheServiceReason() {
         LoginActivity login = accedi("sbagliata");
-        Attesa.finche(() -> ShadowDialog.getLatestDialog() != null);
+        Utente.finche(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Database, utente o password errati",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -59,6 +59,6 @@ public class LoginActivityTest {
         UtilClass.saveLoginCredentials(RuntimeEnvironment.getApplication(), "mario", "segreta1", "NEGOZIO");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("mario", ((EditText) login.findViewById(R.id.login_username)).getText().toString());
-        assertEquals(MainActivity.class.getName(), Attesa.avviata(login).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Utente.avviata(login).getComponent().getClassName());
     }
 }
