@@ -88,7 +88,7 @@ public final class Utente {
         return slot.toString();
     }
 
-    public static final int[] SLOT = {R.id.myimage1, R.id.myimage2, R.id.myimage3, R.id.myimage4,
+    private static final int[] SLOT = {R.id.myimage1, R.id.myimage2, R.id.myimage3, R.id.myimage4,
             R.id.myimage5, R.id.myimage6, R.id.myimage7, R.id.myimage8};
 
     /** The next activity that the given one starts. */
