@@ -91,7 +91,9 @@ public class PhotoServer {
                 String elenco = p[3 + campi.length];
                 String[] files = elenco.isEmpty() ? new String[0] : elenco.split(",");
                 for (int i = 0; i < files.length; i++) {
-                    articolo.posizioni[i + 1] = nuovaFoto(Files.readAllBytes(CARTELLA.resolve(files[i])));
+                    Path file = CARTELLA.resolve(files[i]);
+                    // a file that is not there is a photo whose bytes are gone: its URL answers 404
+                    articolo.posizioni[i + 1] = nuovaFoto(Files.exists(file) ? Files.readAllBytes(file) : null);
                 }
                 articoli.put(p[1], articolo);
             }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import android.widget.ImageView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +50,31 @@ public final class Utente {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Keeps the app's background calls, which run one at a time, waiting until the returned latch
+     * is counted down, for 10 s at the most; then it counts down by itself.
+     */
+    public static CountDownLatch trattieniChiamate() {
+        CountDownLatch via = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                via.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            via.countDown();
+        });
+        return via;
+    }
+
+    /** Waits until the background calls started so far have ended, and runs what they posted. */
+    public static void attendiChiamate() {
+        CountDownLatch fatto = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fatto::countDown);
+        finche(() -> fatto.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in with stored credentials, as LoginActivity does by itself, and opens what it starts. */

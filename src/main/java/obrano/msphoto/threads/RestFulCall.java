@@ -202,6 +202,7 @@ public class RestFulCall extends AsyncTask<Void, String, String> {
 
             this.responseCode = response.getStatusLine().getStatusCode();
             this.responseMessage = EntityUtils.toString(response.getEntity());
+            httpClientConnectionManager.shutdown();
 
             // gestione della risposta direttamente nel thread in background
             onPostExecute1(this.path);
@@ -209,6 +210,8 @@ public class RestFulCall extends AsyncTask<Void, String, String> {
             e.printStackTrace();
             this.errorRequest = true;
             this.responseCode = 999;
+            // senza risposta si mostra l'errore di connessione e si toglie il loading
+            onPostExecute1(this.path);
         }
         return null;
     }
@@ -395,7 +398,11 @@ public class RestFulCall extends AsyncTask<Void, String, String> {
 
         isRunning = false;
         if (this.progressBar != null) {
-            this.progressBar.setVisibility(View.GONE);
+            this.activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    RestFulCall.this.progressBar.setVisibility(View.GONE);
+                }
+            });
         }
     }
 
@@ -432,7 +439,8 @@ public class RestFulCall extends AsyncTask<Void, String, String> {
             valoreCaratteristicaText.setTextSize((float) 16);
             linearLayoutToInsertData.addView(valoreCaratteristicaText);
             TextView t = new TextView(activity);
-            t.setWidth(nomeCaratteristicaText.getWidth());
+            nomeCaratteristicaText.measure(0, 0);
+            t.setWidth(nomeCaratteristicaText.getMeasuredWidth());
             t.setHeight(1);
             if(UtilClass.isTablet(mainAct)==false)
                 t.setBackgroundColor(Color.WHITE);
@@ -493,7 +501,7 @@ public class RestFulCall extends AsyncTask<Void, String, String> {
 
             ((ProgressBar) activity.findViewById(R.id.progressBarGeneric2)).setVisibility(View.GONE);
             mainAct.setNumeroImmaginiCallback(arrayDeusoArticoli.length());
-            String val = threadUrlImmagine.execute().get();
+            threadUrlImmagine.execute();
             mainAct.setHashMapPosizioniImmagini(hashMapPosizioniImmagini);
 
         }

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 class RetrieveImageUrlThread extends AsyncTask<Void, String, String> {
@@ -38,17 +39,19 @@ class RetrieveImageUrlThread extends AsyncTask<Void, String, String> {
     protected String doInBackground(Void... params) {
 
 
-            try {
-                for (int i = 0; i < this.urlString.length; i++) {
-
+            // un'immagine che non arriva non ferma le successive
+            for (int i = 0; i < this.urlString.length; i++) {
+                try {
                     if (this.urlString[i] != null) {
                         URL url = new URL(this.urlString[i]);
-                        bmp[i] = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                        InputStream in = url.openConnection().getInputStream();
+                        bmp[i] = BitmapFactory.decodeStream(in);
+                        in.close();
                     }
+                } catch (Exception e) {
+                    this.exception = e;
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                this.exception = e;
-                e.printStackTrace();
             }
             return null;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,6 +53,9 @@ public class LoginActivityTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(login.isFinishing());
         assertNull(UtilClass.getCredentials(login));
+        Utente.attendiChiamate();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(View.GONE, login.findViewById(R.id.progressBarLogin).getVisibility());
     }
 
     @Test

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+
 import obrano.msphoto.MsPhotoTestRunner;
 import obrano.msphoto.R;
 import obrano.msphoto.Utente;
@@ -43,12 +45,28 @@ public class MainActivityRicercaTest {
 
         Utente.cerca(main, "80000001", "RV------");
         assertEquals(View.VISIBLE, main.content_frame_second_frame.getVisibility());
-        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) main.findViewById(R.id.myimage1)).getDrawable()).getBitmap();
-        System.out.println("PIXEL " + b.getWidth() + "x" + b.getHeight() + " " + Integer.toHexString(b.getPixel(12, 12)));
         LinearLayout caratteristiche = (LinearLayout) main.findViewById(R.id.contenitore_caratteristiche);
         assertEquals("Codice Articolo", testo(caratteristiche.getChildAt(0)));
         assertEquals("ART001", testo(caratteristiche.getChildAt(1)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.add_photo_textview).getVisibility());
+    }
+
+    @Test
+    public void theArticleShowsWhileItsPhotosAreStillComing() {
+        MainActivity main = Utente.principale();
+        ((EditText) main.findViewById(R.id.barcode_text)).setText("80000001");
+        main.findViewById(R.id.search_shape).performClick();
+        CountDownLatch via = Utente.trattieniChiamate();
+        LinearLayout caratteristiche = (LinearLayout) main.findViewById(R.id.contenitore_caratteristiche);
+        Utente.finche(() -> caratteristiche.getChildCount() > 0);
+        assertEquals(1, via.getCount());
+        via.countDown();
+        Utente.attendiFoto(main, "RV------");
+    }
+
+    @Test
+    public void aPhotoThatDoesNotComeLeavesTheOthers() {
+        Utente.cerca(Utente.principale(), "80000007", "-V------");
     }
 
     @Test
