@@ -23,6 +23,8 @@ public class CoverActivity extends AppCompatActivity {
 
 
     public boolean isActive = false;
+    // the opening of LoginActivity when the delay ended while the splash was in the background
+    private Runnable aperturaRinviata;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,8 +40,9 @@ public class CoverActivity extends AppCompatActivity {
             public void run() {
 
                 // isActive turns false in onStop, so leaving before the delay ends does not launch
-                // the login screen over whatever is now in front.
+                // the login screen over whatever is now in front; onStart opens it on return.
                 if (CoverActivity.tempCover == null || !isActive) {
+                    aperturaRinviata = this;
                     return;
                 }
                 Intent i = new Intent(CoverActivity.this, LoginActivity.class);
@@ -57,6 +60,10 @@ public class CoverActivity extends AppCompatActivity {
         // This static reference is set on every start and never cleared here.
         this.tempCover = this;
         isActive = true;
+        if (aperturaRinviata != null) {
+            new Handler().post(aperturaRinviata);
+            aperturaRinviata = null;
+        }
     }
 
     @Override

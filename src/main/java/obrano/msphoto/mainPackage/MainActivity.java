@@ -377,24 +377,25 @@ public class MainActivity extends Activity {
         // Slots are blanked on every back press, even when the activity is about to finish.
         this.inizializzaImmaginiVuote();
         LinearLayout vertical_content_parametri = (LinearLayout) findViewById(R.id.vertical_content_parametri);
-        // Closing the panel saves the characteristics, including their order. The frame switch
-        // below still runs in the same press.
-        if (vertical_content_parametri.getVisibility() == View.VISIBLE) {
+        // Closing the panel saves the characteristics, including their order. From the second
+        // frame the same press also returns to the first.
+        boolean pannelloAperto = vertical_content_parametri.getVisibility() == View.VISIBLE;
+        if (pannelloAperto) {
             vertical_content_parametri.setVisibility(View.GONE);
             CaratteristicheController caratteristicheController = new CaratteristicheController();
             caratteristicheController.saveCaratteristicheNellePreferenze(this.getBaseContext(),
                     this.caratteristicheArrayAdapter.getListaCaratteristiche());
         }
 
-        // From the second frame, return to the first. From the first frame, close the activity. If
-        // neither frame is visible, nothing more happens.
+        // From the second frame, return to the first. From the first frame, close the activity,
+        // unless this press closed the panel. If neither frame is visible, nothing more happens.
         if (this.content_frame_second_frame.getVisibility() == View.VISIBLE) {
             this.content_frame_second_frame.setVisibility(View.GONE);
             this.content_frame_first_frame.setVisibility(View.VISIBLE);
             this.content_frame_first_frame.setActivated(true);
             this.content_frame_first_frame.requestLayout();
 
-        } else if (this.content_frame_first_frame.getVisibility() == View.VISIBLE) {
+        } else if (this.content_frame_first_frame.getVisibility() == View.VISIBLE && !pannelloAperto) {
             finish();
         }
     }
@@ -436,7 +437,7 @@ public class MainActivity extends Activity {
                 final TextView barcode = (TextView) findViewById(R.id.barcode_text);
                 barcode.setText(scanbarcode);
             }
-        } else if (requestCode == 9090) {
+        } else if (requestCode == 9090 && resultCode == RESULT_OK) {
             // foto scattata con la fotocamera
             try {
                 // file_path is used only for the log line. The photo is read from temp.jpg in the
@@ -448,7 +449,7 @@ public class MainActivity extends Activity {
                 Log.d("invioImmagini", "percorso immagine: " + file_path);
                 // invia l'array di immagini
                 String[] imagesPaths = new String[1];
-                // A single path is sent. This branch does not check resultCode.
+                // A single path is sent.
                 imagesPaths[0] = mypath.getAbsoluteFile().getAbsolutePath();
                 inviaFotoArticolo(idArticoloCorrente, imagesPaths);
             } catch (Exception e) {
@@ -473,9 +474,10 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Uploads each path in turn, blocking the calling thread on get() until each finishes.
+     * Uploads each path in turn: AsyncTask runs the calls one at a time in the order they are
+     * started, so the refresh's search runs after the last upload, and this thread does not wait.
      * progressivoFoto counts from 1. For example, three paths give calls with (3, 1), (3, 2) and
-     * (3, 3). A failed upload is logged and the loop moves on.
+     * (3, 3). A failed upload does not stop the others.
      */
     public void inviaFotoArticolo(String idArticolo, String[] imagesPaths) {
         ProgressBar pb = (ProgressBar) this.mainActivity.findViewById(R.id.progressBarGeneric2);
@@ -490,7 +492,7 @@ public class MainActivity extends Activity {
             progressivoFoto++;
             performBackGroundTask.setTargetActivity(this);
             try {
-                performBackGroundTask.execute().get();
+                performBackGroundTask.execute();
 
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -557,9 +559,9 @@ public class MainActivity extends Activity {
                         mapParams, null, null);
                 performBackGroundTask.setTargetActivity(MainActivity.this);
                 try {
-                    // Blocks until the delete finishes. The refresh runs only if no exception was
-                    // thrown.
-                    performBackGroundTask.execute().get();
+                    // The refresh's search runs after the delete, since the calls run one at a
+                    // time in order.
+                    performBackGroundTask.execute();
                     MainActivity.this.aggiornaSecondoFrameCallback();
 
                 } catch (Exception e) {
@@ -616,8 +618,9 @@ public class MainActivity extends Activity {
         RestFulCall performBackGroundTask = new RestFulCall("msapp/GestFoto", this, "PUT", mapParams, null, null);
         performBackGroundTask.setTargetActivity(this);
         try {
-            // Blocks until the move finishes. The refresh runs only if no exception was thrown.
-            performBackGroundTask.execute().get();
+            // The refresh's search runs after the move, since the calls run one at a time in
+            // order.
+            performBackGroundTask.execute();
             this.aggiornaSecondoFrameCallback();
 
         } catch (Exception e) {

@@ -90,9 +90,8 @@ public class ScrollerMenuDestraSinistra extends LinearLayout {
         if ((this.scroller.getCurrX() <= 0) && (this.scroller.getCurrX() >= 0)) {
 
             if (this.direction < 0) {
-                // Requires scrollerMenuDestraSinistra to be set, which happens only for
-                // MainActivity.
-                this.scrollerMenuDestraSinistra.setAlpha(0.9F);
+                // The whole layout fades a little while the menu is open.
+                setAlpha(0.9F);
                 this.scroller.startScroll(this.scroller.getCurrX(), this.scroller.getCurrY(),
                         this.scrollSizeWidth, 0, 500);
             } else {
@@ -114,7 +113,7 @@ public class ScrollerMenuDestraSinistra extends LinearLayout {
                     -this.scroller.getCurrX(), 0, 500);
 
             this.isActiveMenu = false;
-            this.scrollerMenuDestraSinistra.setAlpha(1.0F);
+            setAlpha(1.0F);
 
             setClickable(true);
             setFocusable(true);
@@ -124,6 +123,13 @@ public class ScrollerMenuDestraSinistra extends LinearLayout {
         }
 
         invalidate();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // The menu list is a child, so it can be found only once the layout is inflated.
+        this.listviewDestra = (ListView) findViewById(R.id.menu_destra_vertical);
     }
 
     public boolean isActiveMenu() {

@@ -33,10 +33,15 @@ public class CoverActivityTest {
     }
 
     @Test
-    public void leftBeforeTwoSecondsOpensNothing() {
+    public void leftBeforeTwoSecondsOpensNothingUntilTheReturn() {
         ActivityController<CoverActivity> controller = Robolectric.buildActivity(CoverActivity.class).setup();
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

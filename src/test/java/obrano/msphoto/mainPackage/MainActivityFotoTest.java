@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import obrano.msphoto.MsPhotoTestRunner;
 import obrano.msphoto.R;
@@ -86,6 +87,12 @@ public class MainActivityFotoTest {
         jpeg(new FileOutputStream(new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "temp.jpg")), Color.BLUE);
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         Utente.attendiFoto(main, "VB------");
+
+        aggiungiFoto(main).findViewById(R.id.btn_photo_camera).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, main.findViewById(R.id.progressBarGeneric2).getVisibility());
+        Utente.attendiChiamate();
+        assertEquals("VB------", Utente.foto(main));
     }
 
     @Test
@@ -122,8 +129,11 @@ public class MainActivityFotoTest {
     public void dragSwapsTwoPhotos() {
         MainActivity main = Utente.principale();
         Utente.cerca(main, "80000004", "RV------");
+        CountDownLatch via = Utente.trattieniChiamate();
         trascina(main, R.id.myimage1, R.id.myimage2);
+        assertEquals(1, via.getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.progressBarGeneric2).getVisibility());
+        via.countDown();
         Utente.attendiFoto(main, "VR------");
     }
 

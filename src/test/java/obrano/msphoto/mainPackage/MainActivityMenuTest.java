@@ -109,6 +109,15 @@ public class MainActivityMenuTest {
     }
 
     @Test
+    public void theSlidingLayoutTogglesInAnotherActivityToo() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ScrollerMenuDestraSinistra scroller = new ScrollerMenuDestraSinistra(login, null);
+        scroller.scrollLeft();
+        assertTrue(scroller.isActiveMenu());
+        assertEquals(0.9F, scroller.getAlpha(), 0);
+    }
+
+    @Test
     public void logoutForgetsTheCredentials() {
         MainActivity main = Utente.principale();
         apriMenu(main);
