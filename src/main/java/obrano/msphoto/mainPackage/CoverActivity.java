@@ -23,7 +23,7 @@ public class CoverActivity extends AppCompatActivity {
 
 
     public boolean isActive = false;
-    // the opening of LoginActivity when the delay ended while the splash was in the background
+    // The opening of LoginActivity, kept when the delay ends while the splash is in the background.
     private Runnable aperturaRinviata;
 
     @Override
