@@ -101,7 +101,6 @@ public class RestFulCall extends AsyncTask<Void, String, String> {
                 .appendPath(this.path);
         if (parametriAccesso != null) {
             this.parametriAccesso = parametriAccesso;
-            parametriAccesso.keySet().iterator();
             for (String key : parametriAccesso.keySet()) {
                 String value = parametriAccesso.get(key);
                 if (key.equals("dataSelezionata")) {
@@ -157,9 +156,9 @@ public class RestFulCall extends AsyncTask<Void, String, String> {
                     Bitmap bitmap = BitmapFactory.decodeFile(this.filename);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 75, bos);
                     byte[] data = bos.toByteArray();
-                    ByteArrayBody fileBody2 = new ByteArrayBody(data, this.filename);
+                    ByteArrayBody fileBody = new ByteArrayBody(data, this.filename);
                     MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-                    multipartEntity.addPart("uploaded", fileBody2);
+                    multipartEntity.addPart("uploaded", fileBody);
 
                     multipartEntity.addPart("photoCaption", new StringBody("sfsdfsdf"));
 
@@ -177,9 +176,9 @@ public class RestFulCall extends AsyncTask<Void, String, String> {
                 deleteRequest.addHeader("access_token", CurrentSettingSingleton.getInstance().getAccessToken());
                 response = httpClient.execute(httpHost, deleteRequest);
             } else if (method.equals("PUT")) {
-                HttpPut deleteRequest = new HttpPut(uri.toString());
-                deleteRequest.addHeader("access_token", CurrentSettingSingleton.getInstance().getAccessToken());
-                response = httpClient.execute(httpHost, deleteRequest);
+                HttpPut putRequest = new HttpPut(uri.toString());
+                putRequest.addHeader("access_token", CurrentSettingSingleton.getInstance().getAccessToken());
+                response = httpClient.execute(httpHost, putRequest);
             } else if (method.equals("GET")) {
                 HttpGet getRequest = new HttpGet(uri.toString());
                 getRequest.addHeader("access_token", CurrentSettingSingleton.getInstance().getAccessToken());
@@ -205,13 +204,13 @@ public class RestFulCall extends AsyncTask<Void, String, String> {
             httpClientConnectionManager.shutdown();
 
             // gestione della risposta direttamente nel thread in background
-            onPostExecute1(this.path);
+            gestisciRisposta(this.path);
         } catch (Exception e) {
             e.printStackTrace();
             this.errorRequest = true;
             this.responseCode = 999;
             // senza risposta si mostra l'errore di connessione e si toglie il loading
-            onPostExecute1(this.path);
+            gestisciRisposta(this.path);
         }
         return null;
     }
@@ -224,7 +223,7 @@ public class RestFulCall extends AsyncTask<Void, String, String> {
     }
 
 
-    protected void onPostExecute1(final String path) {
+    protected void gestisciRisposta(final String path) {
 
         this.path = path;
         String response = this.responseMessage;
@@ -306,12 +305,12 @@ public class RestFulCall extends AsyncTask<Void, String, String> {
                             break;
                         case 201:
                             if (jsonObjectArrivato.getString("ErrorReasonInfo").isEmpty() == true) {
-                                final JSONObject jsonObjectArrivato1 = jsonObjectArrivato.getJSONObject("Data");
+                                final JSONObject jsonObjectData = jsonObjectArrivato.getJSONObject("Data");
                                 // riempio il secondo frame con i dati dell'articolo
                                 this.activity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         try {
-                                            riempiSecondoFrameConDatiArticolo(jsonObjectArrivato1, RestFulCall.this.activity);
+                                            riempiSecondoFrameConDatiArticolo(jsonObjectData, RestFulCall.this.activity);
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -425,7 +424,7 @@ public class RestFulCall extends AsyncTask<Void, String, String> {
                 nomeCaratteristicaText.setTextColor(Color.WHITE);
             else
                 nomeCaratteristicaText.setTextColor(Color.BLACK);
-            nomeCaratteristicaText.setTextSize((float) 12);
+            nomeCaratteristicaText.setTextSize(12);
             linearLayoutToInsertData.addView(nomeCaratteristicaText);
 
 
@@ -436,7 +435,7 @@ public class RestFulCall extends AsyncTask<Void, String, String> {
                 valoreCaratteristicaText.setTextColor(Color.WHITE);
             else
                 valoreCaratteristicaText.setTextColor(Color.BLACK);
-            valoreCaratteristicaText.setTextSize((float) 16);
+            valoreCaratteristicaText.setTextSize(16);
             linearLayoutToInsertData.addView(valoreCaratteristicaText);
             TextView t = new TextView(activity);
             nomeCaratteristicaText.measure(0, 0);
@@ -453,44 +452,44 @@ public class RestFulCall extends AsyncTask<Void, String, String> {
         String[] urlImmagini = new String[8];
         try {
 
-            JSONArray arrayDeusoArticoli = jsonObjectArrivato.getJSONArray("Images");
-            for (int i = 0; i < arrayDeusoArticoli.length(); i++) {
-                JSONObject jsonRow = arrayDeusoArticoli.getJSONObject(i);
+            JSONArray arrayImmagini = jsonObjectArrivato.getJSONArray("Images");
+            for (int i = 0; i < arrayImmagini.length(); i++) {
+                JSONObject jsonRow = arrayImmagini.getJSONObject(i);
                 int progressivoFoto = jsonRow.getInt("progressivoFoto");
                 String nomeFoto = jsonRow.getString("nomeFileFoto");
                 int idFoto = jsonRow.getInt("idFoto");
                 switch (progressivoFoto) {
                     case 1:
                         imageArr[i] = ((ImageView) activity.findViewById(R.id.myimage1));
-                        hashMapPosizioniImmagini.put(new Integer(imageArr[i].getId()), new Integer(idFoto));
+                        hashMapPosizioniImmagini.put(imageArr[i].getId(), idFoto);
                         break;
                     case 2:
                         imageArr[i] = ((ImageView) activity.findViewById(R.id.myimage2));
-                        hashMapPosizioniImmagini.put(new Integer(imageArr[i].getId()), new Integer(idFoto));
+                        hashMapPosizioniImmagini.put(imageArr[i].getId(), idFoto);
                         break;
                     case 3:
                         imageArr[i] = ((ImageView) activity.findViewById(R.id.myimage3));
-                        hashMapPosizioniImmagini.put(new Integer(imageArr[i].getId()), new Integer(idFoto));
+                        hashMapPosizioniImmagini.put(imageArr[i].getId(), idFoto);
                         break;
                     case 4:
                         imageArr[i] = ((ImageView) activity.findViewById(R.id.myimage4));
-                        hashMapPosizioniImmagini.put(new Integer(imageArr[i].getId()), new Integer(idFoto));
+                        hashMapPosizioniImmagini.put(imageArr[i].getId(), idFoto);
                         break;
                     case 5:
                         imageArr[i] = ((ImageView) activity.findViewById(R.id.myimage5));
-                        hashMapPosizioniImmagini.put(new Integer(imageArr[i].getId()), new Integer(idFoto));
+                        hashMapPosizioniImmagini.put(imageArr[i].getId(), idFoto);
                         break;
                     case 6:
                         imageArr[i] = ((ImageView) activity.findViewById(R.id.myimage6));
-                        hashMapPosizioniImmagini.put(new Integer(imageArr[i].getId()), new Integer(idFoto));
+                        hashMapPosizioniImmagini.put(imageArr[i].getId(), idFoto);
                         break;
                     case 7:
                         imageArr[i] = ((ImageView) activity.findViewById(R.id.myimage7));
-                        hashMapPosizioniImmagini.put(new Integer(imageArr[i].getId()), new Integer(idFoto));
+                        hashMapPosizioniImmagini.put(imageArr[i].getId(), idFoto);
                         break;
                     case 8:
                         imageArr[i] = ((ImageView) activity.findViewById(R.id.myimage8));
-                        hashMapPosizioniImmagini.put(new Integer(imageArr[i].getId()), new Integer(idFoto));
+                        hashMapPosizioniImmagini.put(imageArr[i].getId(), idFoto);
                         break;
                 }
 
@@ -500,7 +499,7 @@ public class RestFulCall extends AsyncTask<Void, String, String> {
             RetrieveImageUrlThread threadUrlImmagine = new RetrieveImageUrlThread(imageArr, activity, urlImmagini);
 
             ((ProgressBar) activity.findViewById(R.id.progressBarGeneric2)).setVisibility(View.GONE);
-            mainAct.setNumeroImmaginiCallback(arrayDeusoArticoli.length());
+            mainAct.setNumeroImmaginiCallback(arrayImmagini.length());
             threadUrlImmagine.execute();
             mainAct.setHashMapPosizioniImmagini(hashMapPosizioniImmagini);
 
