@@ -40,15 +40,13 @@ public class AddPhotoClickListener implements View.OnClickListener {
             int hasPermWrite = ContextCompat.checkSelfPermission(mainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int hasPermRead = ContextCompat.checkSelfPermission(mainActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
             // If any one of the three permissions is missing, all three are requested together.
-            // The result arrives with request code 176, and no dialog is shown on this tap.
+            // The result arrives as PERMISSIONS_MULTIPLE_REQUEST, and no dialog is shown on this tap.
             if (hasPermCam != PackageManager.PERMISSION_GRANTED || hasPermRead != PackageManager.PERMISSION_GRANTED|| hasPermWrite != PackageManager.PERMISSION_GRANTED)
             {
                 if(Float.valueOf(Build.VERSION.SDK_INT) >= 6.0) {
-                    ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 176);
+                    ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MainActivity.PERMISSIONS_MULTIPLE_REQUEST);
                 }
             }else{//HO I PERMESSI SALVATI
-                final CharSequence[] items = {"Scatta Foto", "Scegli Dalla Galleria", "Annulla"};
-
                 final CustomDialogClass cdc = new CustomDialogClass(mainActivity);
                 // A transparent window background lets only the dialog's own layout show.
                 cdc.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

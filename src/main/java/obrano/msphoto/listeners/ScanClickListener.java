@@ -1,6 +1,7 @@
 package obrano.msphoto.listeners;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -20,13 +21,13 @@ public class ScanClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // CHECK IF THE USER HAS THE PERMISSION
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == -1) {//PERMESSO NEGATO
-            // -1 means the camera permission is denied. On Android M and later it is requested
-            // with code 100; on older versions the tap does nothing.
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {//PERMESSO NEGATO
+            // On Android M and later the camera permission is requested; on older versions the tap
+            // does nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.CAMERA},
-                        100);
+                        MainActivity.MY_CAMERA_REQUEST_CODE_PERMISSION);
             }
          } else
             activity.openCameraZxing();

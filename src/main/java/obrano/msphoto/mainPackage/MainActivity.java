@@ -220,7 +220,7 @@ public class MainActivity extends Activity {
     public void richiediRiempimentoSecondoFrameConDatiArticolo() {
         // The barcode text is sent as typed, including an empty string.
         Map<String, String> mapParams = new HashMap<String, String>();
-        mapParams.put("barcodeinterno", "" + this.barcodeText.getText().toString());
+        mapParams.put("barcodeinterno", this.barcodeText.getText().toString());
         // The second frame is shown before the data arrives. execute() is not followed by get(),
         // so this returns without waiting for the result.
         content_frame_second_frame.setVisibility(View.VISIBLE);
@@ -437,7 +437,7 @@ public class MainActivity extends Activity {
                 final TextView barcode = (TextView) findViewById(R.id.barcode_text);
                 barcode.setText(scanbarcode);
             }
-        } else if (requestCode == 9090 && resultCode == RESULT_OK) {
+        } else if (requestCode == CustomDialogClass.PICK_IMAGE_CAMERA && resultCode == RESULT_OK) {
             // foto scattata con la fotocamera
             try {
                 // file_path is used only for the log line. The photo is read from temp.jpg in the
@@ -458,7 +458,7 @@ public class MainActivity extends Activity {
 
         }
         // Gallery picker
-        else if (requestCode == 9091 && resultCode == RESULT_OK) {
+        else if (requestCode == CustomDialogClass.PICK_IMAGE_GALLERY && resultCode == RESULT_OK) {
             System.out.println("Gallery pick success");
             // Each selected Image contributes its path. The upload order follows the picker's
             // order.
@@ -554,7 +554,7 @@ public class MainActivity extends Activity {
                 Map<String, String> mapParams = new HashMap<String, String>();
                 mapParams.put("idArticolo", idArticoloCorrente);
                 // The photo id is looked up by progFoto as the key.
-                mapParams.put("idFoto", MainActivity.this.hashMapPosizioniImmagini.get(new Integer(progFoto)).toString());
+                mapParams.put("idFoto", MainActivity.this.hashMapPosizioniImmagini.get(progFoto).toString());
                 RestFulCall performBackGroundTask = new RestFulCall("msapp/GestFoto", MainActivity.this, "DELETE",
                         mapParams, null, null);
                 performBackGroundTask.setTargetActivity(MainActivity.this);
@@ -608,10 +608,10 @@ public class MainActivity extends Activity {
         }
 
         // passo alla funzione di cambio foto l'id della foto e il nuovo progressivo
-        Map mapParams = new HashMap<String, String>();
+        Map<String, String> mapParams = new HashMap<String, String>();
         mapParams.put("idArticolo", idArticoloCorrente);
         // Here the key is currentViewId.
-        mapParams.put("idFoto", this.hashMapPosizioniImmagini.get(new Integer(currentViewId)).toString());
+        mapParams.put("idFoto", this.hashMapPosizioniImmagini.get(currentViewId).toString());
         mapParams.put("newProgFoto", nuovoProgressivo + "");
 
 
