@@ -28,7 +28,7 @@ public class CustomDialogClass extends Dialog implements
         android.view.View.OnClickListener {
 
     public Dialog d;
-    public TextView yes, no;
+    public TextView btnPhotoCamera, btnGallery;
     public MainActivity mainActivity;
     public CustomDialogClass(MainActivity a) {
         super(a);
@@ -77,11 +77,10 @@ public class CustomDialogClass extends Dialog implements
             }
         });
 
-        // yes is the camera button and no is the gallery button.
-        yes = (TextView) findViewById(R.id.btn_photo_camera);
-        no = (TextView) findViewById(R.id.btn_gallery);
-        yes.setOnClickListener(this);
-        no.setOnClickListener(this);
+        btnPhotoCamera = (TextView) findViewById(R.id.btn_photo_camera);
+        btnGallery = (TextView) findViewById(R.id.btn_gallery);
+        btnPhotoCamera.setOnClickListener(this);
+        btnGallery.setOnClickListener(this);
 
     }
 
@@ -101,7 +100,6 @@ public class CustomDialogClass extends Dialog implements
                 String file = "temp";
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File mediafile;
-                String dir = Environment.getExternalStorageDirectory().toString();
                 File storageDir = new ContextWrapper(mainActivity.getApplicationContext()).getExternalFilesDir(
                         Environment.DIRECTORY_PICTURES);
                 // The file name is always "temp.jpg", so each capture overwrites the previous one.
