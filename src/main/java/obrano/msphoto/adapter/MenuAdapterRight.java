@@ -60,7 +60,7 @@ public class MenuAdapterRight extends BaseAdapter {
 
         // Below API 16 the drawable is loaded through Resources; otherwise ContextCompat resolves
         // it with the view's context.
-        if(Build.VERSION.SDK_INT<16)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN)
             itemIcon.setImageDrawable(outView.getResources().getDrawable(currIcon));
         else
             itemIcon.setImageDrawable(ContextCompat.getDrawable(itemIcon.getContext(), currIcon));

@@ -68,9 +68,8 @@ public class ScrollerMenuDestraSinistra extends LinearLayout {
             this.contenitoreMenuDestra.setVisibility(View.VISIBLE);
         }
         if (this.listviewDestra != null) {
-            // -1 is MATCH_PARENT for the height.
             this.listviewDestra.setLayoutParams(new LinearLayout.LayoutParams(
-                    this.scrollSizeWidth, -1));
+                    this.scrollSizeWidth, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -86,8 +85,8 @@ public class ScrollerMenuDestraSinistra extends LinearLayout {
     }
 
     private void animationStart() {
-        // True only when getCurrX() is 0, meaning the menu is closed.
-        if ((this.scroller.getCurrX() <= 0) && (this.scroller.getCurrX() >= 0)) {
+        // getCurrX() is 0 when the menu is closed.
+        if (this.scroller.getCurrX() == 0) {
 
             if (this.direction < 0) {
                 // The whole layout fades a little while the menu is open.
