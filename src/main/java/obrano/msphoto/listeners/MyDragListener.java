@@ -51,9 +51,7 @@ public class MyDragListener implements View.OnDragListener {
                 touchedView = (ImageView) event.getLocalState();
 
                 Drawable drawable = touchedView.getDrawable();
-                Bitmap imageTouchedView = ((BitmapDrawable) drawable).getBitmap();
-
-                this.imageTouchedView = imageTouchedView;
+                this.imageTouchedView = ((BitmapDrawable) drawable).getBitmap();
 
                 // The waste view is visible only from drag start to drag end.
                 wasteView.setVisibility(View.VISIBLE);
@@ -66,8 +64,8 @@ public class MyDragListener implements View.OnDragListener {
 
             case DragEvent.ACTION_DROP:
                 ImageView currentView = (ImageView) v;
-                Drawable drawable1 = currentView.getDrawable();
-                Bitmap imageTemp = ((BitmapDrawable) drawable1).getBitmap();
+                Drawable currentDrawable = currentView.getDrawable();
+                Bitmap imageTemp = ((BitmapDrawable) currentDrawable).getBitmap();
 
                 // checking if the second imageview is null or not
                 if (v == touchedView || v == null || touchedView == null || this.imageTouchedView == null)

@@ -62,10 +62,10 @@ class RetrieveImageUrlThread extends AsyncTask<Void, String, String> {
             if (bmp[i] != null) {
                 Bitmap currentBitmap = bmp[i];
                 if (currentBitmap.getWidth() > currentBitmap.getHeight()) {
-                    currentBitmap = overlay(this.createImage(bmp[i].getWidth(), bmp[i].getWidth()), bmp[i], 0, (bmp[i].getWidth() - bmp[i]
+                    currentBitmap = overlay(createImage(bmp[i].getWidth(), bmp[i].getWidth()), bmp[i], 0, (bmp[i].getWidth() - bmp[i]
                             .getHeight()) / 2);
                 } else if (currentBitmap.getWidth() < currentBitmap.getHeight()) {
-                    currentBitmap = overlay(this.createImage(bmp[i].getHeight(), bmp[i].getHeight()), bmp[i], (bmp[i].getHeight() - bmp[i]
+                    currentBitmap = overlay(createImage(bmp[i].getHeight(), bmp[i].getHeight()), bmp[i], (bmp[i].getHeight() - bmp[i]
                             .getWidth()
                     ) / 2, 0);
                 }
@@ -75,20 +75,20 @@ class RetrieveImageUrlThread extends AsyncTask<Void, String, String> {
     }
 
     public static Bitmap createImage(int width, int height) {
-        Bitmap sourceBitamp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(sourceBitamp);
+        Bitmap sourceBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(sourceBitmap);
         Paint paint = new Paint();
-        paint.setColor(Color.parseColor("#FFFFFF"));
+        paint.setColor(Color.WHITE);
         canvas.drawRect(0, 0, width, height, paint);
 
-        return sourceBitamp;
+        return sourceBitmap;
     }
 
-    private Bitmap overlay(Bitmap bmp1, Bitmap bmp2, int offseBmp2LeftMargin, int offseBmp2TopMargin) {
+    private Bitmap overlay(Bitmap bmp1, Bitmap bmp2, int offsetBmp2LeftMargin, int offsetBmp2TopMargin) {
         Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), bmp1.getConfig());
         Canvas canvas = new Canvas(bmOverlay);
         canvas.drawBitmap(bmp1, new Matrix(), null);
-        canvas.drawBitmap(bmp2, offseBmp2LeftMargin, offseBmp2TopMargin, new Paint(Paint.FILTER_BITMAP_FLAG));
+        canvas.drawBitmap(bmp2, offsetBmp2LeftMargin, offsetBmp2TopMargin, new Paint(Paint.FILTER_BITMAP_FLAG));
         return bmOverlay;
     }
 
