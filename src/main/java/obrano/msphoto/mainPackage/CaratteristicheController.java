@@ -167,7 +167,7 @@ public class CaratteristicheController {
             // Part [0] is the name, and only an exact "true" in part [1] counts as selected. Every
             // index below size must hold an entry: a missing one reads as "", and taking part [1]
             // of it throws ArrayIndexOutOfBoundsException.
-            arrayListTmp.add(new Caratteristica(testLetto.split("_")[0], testLetto.split("_")[1].equals("true") ? true : false));
+            arrayListTmp.add(new Caratteristica(testLetto.split("_")[0], testLetto.split("_")[1].equals("true")));
         }
 
 

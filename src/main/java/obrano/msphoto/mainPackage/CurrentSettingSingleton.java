@@ -60,10 +60,10 @@ public class CurrentSettingSingleton {
      * settaPuntiVendita was never called.
      */
     public ArrayList<PuntoVendita> getPuntiVenditaAzienda(int idAzienda){
-        Iterator it = elencoPuntiVendita.iterator();
+        Iterator<PuntoVendita> it = elencoPuntiVendita.iterator();
         ArrayList<PuntoVendita> puntiVenditaAzienda = new ArrayList<PuntoVendita>();
         while(it.hasNext()){
-            PuntoVendita pv = (PuntoVendita) it.next();
+            PuntoVendita pv = it.next();
             if(pv.getIdAzienda()==idAzienda){
                 puntiVenditaAzienda.add(pv);
             }
